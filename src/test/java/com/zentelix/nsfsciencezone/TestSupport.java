@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.app.common.utils.netutil.ApiService;
 import com.zentelix.nsfsciencezone.activity.CarouselActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
@@ -34,12 +36,22 @@ public class TestSupport {
         }
     }
 
-    /** The start: the launcher until it opens the carousel, then the carousel. */
+    /**
+     * The start: the launcher until it opens the carousel, then the carousel. Every test begins
+     * here, as the app does: the start load reports its progress to the launcher.
+     */
     public static CarouselActivity launchCarousel() {
         final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         final Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
         return open(next[0], CarouselActivity.class);
+    }
+
+    /** Starts the app again as a new process would, once the running start has ended. */
+    public static CarouselActivity restartApp() {
+        waitFor(() -> !ApiService.isLoadingData);
+        RuntimeEnvironment.getApplication().onCreate();
+        return launchCarousel();
     }
 
     /** Opens the screen that the activity started last, checking its class. */
