@@ -1,35 +1,21 @@
-// Stand-in for the Brightcove player SDK's Video: the properties of one video from the playback
-// API JSON (at least "id" and "name").
+// Stand-in for the Brightcove player SDK's Video: one video of the playback API, by id and name.
 package com.brightcove.player.model;
-
-import java.util.Collections;
-import java.util.HashMap;
-import java.util.Map;
 
 public class Video {
 
-    private final Map<String, Object> properties;
+    private final String id;
+    private final String name;
 
-    public Video(Map<String, Object> properties) {
-        this.properties = properties == null ? new HashMap<>() : new HashMap<>(properties);
-    }
-
-    public Map<String, Object> getProperties() {
-        return Collections.unmodifiableMap(properties);
+    public Video(String id, String name) {
+        this.id = id;
+        this.name = name;
     }
 
     public String getId() {
-        Object v = properties.get("id");
-        return v == null ? null : v.toString();
+        return id;
     }
 
     public String getName() {
-        Object v = properties.get("name");
-        return v == null ? null : v.toString();
-    }
-
-    @Override
-    public String toString() {
-        return "Video{id=" + getId() + ", name=" + getName() + "}";
+        return name;
     }
 }

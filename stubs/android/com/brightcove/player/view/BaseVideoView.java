@@ -42,7 +42,6 @@ public class BaseVideoView extends FrameLayout {
     }
 
     public void add(Video video) {
-        if (video == null) return;
         videos.add(video);
         updateStatus();
     }
@@ -76,11 +75,6 @@ public class BaseVideoView extends FrameLayout {
 
     private void updateStatus() {
         Video current = getCurrentVideo();
-        if (current == null) {
-            statusView.setText("No video");
-        } else {
-            String name = current.getName() != null ? current.getName() : current.getId();
-            statusView.setText((playing ? "Playing: " : "Stopped: ") + name);
-        }
+        statusView.setText(current == null ? "No video" : (playing ? "Playing: " : "Stopped: ") + current.getName());
     }
 }
