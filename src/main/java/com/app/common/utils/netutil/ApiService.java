@@ -130,15 +130,7 @@ public class ApiService
             @Override
             public void callback(String body, String errcode, String errmsg)
             {
-                VideoInfo.VideoInfoList list = null;
-                try
-                {
-                    if (body != null) list = gson.fromJson(body, VideoInfo.VideoInfoList.class);
-                } catch (JsonParseException e)
-                {
-                    errcode = "-1";
-                    errmsg = e.getMessage();
-                }
+                VideoInfo.VideoInfoList list = fromJson(body, VideoInfo.VideoInfoList.class);
                 if (list != null && (list.videos == null || list.count == null)) list = null;
                 callback.callback(list, errcode, errmsg);
             }
@@ -182,15 +174,7 @@ public class ApiService
             @Override
             public void callback(String body, String errcode, String errmsg)
             {
-                PhotoInfo.PhotoInfoList list = null;
-                try
-                {
-                    if (body != null) list = gson.fromJson(body, PhotoInfo.PhotoInfoList.class);
-                } catch (JsonParseException e)
-                {
-                    errcode = "-1";
-                    errmsg = e.getMessage();
-                }
+                PhotoInfo.PhotoInfoList list = fromJson(body, PhotoInfo.PhotoInfoList.class);
                 if (list == null || list.items == null || list.total_count == null)
                 {
                     offset_webdam = -1;
@@ -233,6 +217,20 @@ public class ApiService
                 callback.callback(metadata, errcode, errmsg);
             }
         });
+    }
+
+    /**
+     * Gson's reading of an answer, or null when there is none or it can't be read.
+     */
+    static <T> T fromJson(String body, Class<T> type)
+    {
+        try
+        {
+            return body == null ? null : gson.fromJson(body, type);
+        } catch (JsonParseException e)
+        {
+            return null;
+        }
     }
 
     /**
