@@ -20,6 +20,7 @@ import org.junit.After;
 import java.io.IOException;
 import java.net.ContentHandler;
 import java.net.URLConnection;
+import com.github.piasy.biv.view.BigImageView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,7 +33,6 @@ import static com.zentelix.nsfsciencezone.TestSupport.openNext;
 import static com.zentelix.nsfsciencezone.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,7 +95,8 @@ public class DetailsTest {
         PhotoDetailsActivity details = open(carousel, photo, PhotoDetailsActivity.class);
         assertTrue(text(details, R.id.content_view).startsWith(photo.getTitle().toUpperCase()));
         assertEquals(photo.getCategory().toUpperCase(), text(details, R.id.caption_label));
-        assertNotNull(details.findViewById(R.id.big_image_view));
+        BigImageView image = details.findViewById(R.id.big_image_view);
+        waitFor(() -> image.getSSIV() != null && image.getSSIV().hasImage());
     }
 
     @Test
