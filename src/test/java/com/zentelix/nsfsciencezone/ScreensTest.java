@@ -117,7 +117,7 @@ public class ScreensTest {
         View first = list.getChildAt(0);
         assertEquals("Researchers map hidden rivers beneath an ice sheet", text(first, R.id.title_label));
         assertEquals("December 15, 2026", text(first, R.id.time_label));
-        assertEquals("Radar surveys reveal a network ofmeltwater channels under the ice.", text(first, R.id.content_label));
+        assertEquals("Radar surveys reveal a network of meltwater channels under the ice.", text(first, R.id.content_label));
         assertEquals(View.GONE, news.findViewById(R.id.news_coming_soon).getVisibility());
         first.performClick();
         assertEquals(WebViewActivity.class.getName(), started(news));
