@@ -129,9 +129,7 @@ public class StubServer {
                 for (String k : new String[] {"grant_type", "client_id", "client_secret", "username", "password"}) {
                     complete &= !f.getOrDefault(k, "").isEmpty();
                 }
-                if (!"POST".equals(ex.getRequestMethod())) {
-                    json(ex, 405, "{\"error\":\"method not allowed\"}");
-                } else if ((flags & 2) != 0 || !complete) {
+                if ((flags & 2) != 0 || !complete) {
                     json(ex, 401, "{\"error\":\"invalid_client\"}");
                 } else {
                     String token = randomToken();
@@ -145,10 +143,8 @@ public class StubServer {
                 if (!ok) {
                     json(ex, 401, "{\"error\":\"invalid_token\"}");
                 } else if (match("/folders/[^/]+/assets/?", path) != null) {
-                    String sortBy = q.getOrDefault("sortby", "datecreated");
                     List<JsonObject> all = new ArrayList<>(photos);
-                    Comparator<JsonObject> c = Comparator.comparing(o -> o.has(sortBy) ? o.get(sortBy).getAsString() : "");
-                    all.sort("asc".equalsIgnoreCase(q.get("sortdir")) ? c : c.reversed());
+                    all.sort(Comparator.comparing((JsonObject o) -> o.get("datecreated").getAsString()).reversed());
                     JsonArray items = page(all, q, 50);
                     for (JsonElement e : items) e.getAsJsonObject().remove("metadata");
                     JsonObject body = new JsonObject();
@@ -187,7 +183,7 @@ public class StubServer {
         }
     }
 
-    /** Brightcove search: every field:"value" term must match (tags exactly, other fields by substring). */
+    /** Brightcove search: every field:"value" term must match (tags exactly, custom fields by substring). */
     private static boolean matches(JsonObject v, String query) {
         Matcher t = TERM.matcher(query);
         boolean any = false;
@@ -204,8 +200,7 @@ public class StubServer {
                 if (e == null || !lower(e.getAsString()).contains(lower(value))) return false;
             }
         }
-        String text = query.trim();
-        return any || text.isEmpty() || lower(v.get("name").getAsString() + " " + v.get("description").getAsString()).contains(lower(text));
+        return any || query.isEmpty();
     }
 
     private static JsonArray page(List<JsonObject> list, Map<String, String> q, int defaultLimit) {
