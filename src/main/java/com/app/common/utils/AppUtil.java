@@ -10,6 +10,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -43,13 +44,7 @@ public class AppUtil
     {
         try (FileInputStream in = applicationContext.openFileInput(fileName))
         {
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            for (int count; (count = in.read(buffer)) > 0; )
-            {
-                bytes.write(buffer, 0, count);
-            }
-            return bytes.toString("UTF-8");
+            return readString(in);
         } catch (FileNotFoundException e)
         {
             return null;
@@ -58,6 +53,20 @@ public class AppUtil
             e.printStackTrace();
             return null;
         }
+    }
+
+    /**
+     * Reads the stream to its end as UTF-8 text.
+     */
+    public static String readString(InputStream in) throws IOException
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int count; (count = in.read(buffer)) > 0; )
+        {
+            bytes.write(buffer, 0, count);
+        }
+        return bytes.toString("UTF-8");
     }
 
     /**

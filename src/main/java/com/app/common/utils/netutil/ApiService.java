@@ -4,6 +4,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.app.common.utils.AppUtil;
 import com.app.model.PhotoInfo;
 import com.app.model.VideoInfo;
 import com.google.gson.Gson;
@@ -12,7 +13,6 @@ import com.google.gson.JsonParseException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -263,13 +263,7 @@ public class ApiService
                     {
                         try (InputStream in = connection.getInputStream())
                         {
-                            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-                            byte[] buffer = new byte[8192];
-                            for (int count; (count = in.read(buffer)) > 0; )
-                            {
-                                bytes.write(buffer, 0, count);
-                            }
-                            body = bytes.toString("UTF-8");
+                            body = AppUtil.readString(in);
                         }
                     } else
                     {
