@@ -142,16 +142,22 @@ public class CarouselTest {
         ViewGroup grid = carousel.findViewById(R.id.filter_grid_layout);
         assertEquals(12, grid.getChildCount());
         grid.findViewWithTag(category).performClick();
-        TextView label = carousel.findViewById(R.id.category_label);
-        assertEquals("Now Showing: " + category.toUpperCase(), label.getText().toString());
         assertEquals(View.VISIBLE, carousel.findViewById(R.id.back_image_view).getVisibility());
         waitFor(() -> BaseModel.global_data_list.size() == 5);
         CylinderLayout cylinder = carousel.findViewById(R.id.cylinder_layout);
         assertEquals(5, shown(cylinder).size());
         for (PhotoItemView view : shown(cylinder)) assertTrue(view.model.isMatchedCategory(category));
+        TextView label = carousel.findViewById(R.id.category_label);
+        TextView side = cylinder.getChildAt(0).findViewById(R.id.category_label);
+        assertEquals("Now Showing: " + category.toUpperCase(), label.getText().toString());
+        assertEquals(View.VISIBLE, label.getVisibility());
+        assertEquals(focused(cylinder).model.getCategory().toUpperCase(), side.getText().toString());
         carousel.findViewById(R.id.back_image_view).performClick();
         assertEquals(30, BaseModel.global_data_list.size());
         assertEquals(30, CylinderLayout.ITEM_COUNT);
+        assertEquals(View.INVISIBLE, label.getVisibility());
+        assertEquals(View.VISIBLE, side.getVisibility());
+        assertEquals(focused(cylinder).model.getCategory().toUpperCase(), side.getText().toString());
     }
 
     @Test

@@ -2,6 +2,8 @@ package com.zentelix.nsfsciencezone;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
@@ -96,7 +98,13 @@ public class DetailsTest {
         assertTrue(text(details, R.id.content_view).startsWith(photo.getTitle().toUpperCase()));
         assertEquals(photo.getCategory().toUpperCase(), text(details, R.id.caption_label));
         BigImageView image = details.findViewById(R.id.big_image_view);
-        waitFor(() -> image.getSSIV() != null && image.getSSIV().hasImage());
+        // The view decodes its tiles from its first draw, and Robolectric draws only when asked.
+        View window = details.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888));
+        waitFor(() -> {
+            window.draw(canvas);
+            return image.getSSIV() != null && image.getSSIV().isImageLoaded();
+        });
     }
 
     @Test
