@@ -58,7 +58,7 @@ public class BaseModel implements Comparable<BaseModel> {
     public static boolean isFavorite(String model_id) {
         String favor_list = AppUtil.getSettingsString("favor_list");
         if (favor_list == null) return false;
-        return favor_list.contains(model_id);
+        return ("/" + favor_list).contains("/" + model_id + "_");
     }
 
     /**
@@ -69,8 +69,8 @@ public class BaseModel implements Comparable<BaseModel> {
         String favor_list = AppUtil.getSettingsString("favor_list");
         if (favor_list == null)
             favor_list = "";
-        // An id already present in the stored text is not added again.
-        if (favor_list.contains(model.id)) return;
+        // An id already stored as an entry is not added again.
+        if (("/" + favor_list).contains("/" + model.id + "_")) return;
         String added_time = AppUtil.currentTimeString();
         favor_list = favor_list + model.id + "_" + added_time + "/";
         AppUtil.setSettingsString(favor_list, "favor_list");
@@ -78,13 +78,13 @@ public class BaseModel implements Comparable<BaseModel> {
     public static void removeFavorite(BaseModel model) {
         String favor_list = AppUtil.getSettingsString("favor_list");
         if (favor_list == null) return;
-        if (!favor_list.contains(model.id)) return;
+        if (!("/" + favor_list).contains("/" + model.id + "_")) return;
         String[] models = favor_list.split("/");
         for (int i = 0; i < models.length; i++) {
-            if (models[i].contains(model.id)) {
-                // Removes the matching entry text together with its trailing slash. The loop stops
+            if (models[i].startsWith(model.id + "_")) {
+                // Removes the matching entry together with its trailing slash. The loop stops
                 // after the first matching entry.
-                favor_list = favor_list.replace(models[i]+"/", "");
+                favor_list = ("/" + favor_list).replace("/" + models[i] + "/", "/").substring(1);
                 AppUtil.setSettingsString(favor_list, "favor_list");
                 break;
             }
@@ -147,9 +147,10 @@ public class BaseModel implements Comparable<BaseModel> {
 
     @Override
     public int compareTo(BaseModel o) {
-        // Arguments are swapped so that newer items sort first. Both items must return a non-null
-        // date, or this throws.
-        return o.getUpdatedTime().compareTo(getUpdatedTime());
+        // Arguments are swapped so that newer items sort first. Items without a date sort last.
+        Date time = getUpdatedTime(), other = o.getUpdatedTime();
+        if (time == null || other == null) return (time == null ? 1 : 0) - (other == null ? 1 : 0);
+        return other.compareTo(time);
     }
 
 

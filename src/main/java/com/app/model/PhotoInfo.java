@@ -81,7 +81,8 @@ public class PhotoInfo extends BaseModel {
     @Override
     public Date getUpdatedTime() {
         try {
-            // Returns null when datemodified does not match the pattern.
+            // Returns null when datemodified is missing or does not match the pattern.
+            if (datemodified == null) return null;
             return dateFormat4date.parse(datemodified);
         } catch (ParseException e) {
             e.printStackTrace();

@@ -68,7 +68,8 @@ public class VideoInfo extends BaseModel {
     @Override
     public Date getUpdatedTime() {
         try {
-            // Returns null when updated_at does not match the pattern.
+            // Returns null when updated_at is missing or does not match the pattern.
+            if (updated_at == null) return null;
             return dateFormat4date.parse(updated_at);
         } catch (ParseException e) {
             e.printStackTrace();
@@ -136,15 +137,15 @@ public class VideoInfo extends BaseModel {
     @Override
     public String getTitle() {
         if (this.name == null) return "";
-        // Overwrites name with the cleaned text. Later reads of name see the decoded form, and
-        // every call processes the previous result again.
+        // Cleans a copy, so name keeps the stored text and every call gives the same title.
+        String title;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
-            this.name = String.valueOf(Html.fromHtml(this.name, Html.FROM_HTML_MODE_LEGACY));
+            title = String.valueOf(Html.fromHtml(this.name, Html.FROM_HTML_MODE_LEGACY));
         else
-            this.name = String.valueOf(Html.fromHtml(this.name));
-        this.name = this.name.replaceAll("&[^;]+;", "");
-        this.name = this.name.replace("--", "-");
-        return this.name;
+            title = String.valueOf(Html.fromHtml(this.name));
+        title = title.replaceAll("&[^;]+;", "");
+        title = title.replace("--", "-");
+        return title;
     }
 
     @Override

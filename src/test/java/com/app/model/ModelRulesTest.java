@@ -9,6 +9,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import static com.zentelix.nsfsciencezone.TestSupport.launchCarousel;
@@ -56,6 +57,15 @@ public class ModelRulesTest {
         BaseModel.removeFavorite(a);
         assertEquals(stored.substring(stored.indexOf('/') + 1), AppUtil.getSettingsString("favor_list"));
         assertEquals(Arrays.asList(b), BaseModel.loadFavoriteList());
+
+        // An id inside another entry is a favourite of its own.
+        BaseModel part = video("{id:'" + b.id.substring(1) + "'}");
+        assertFalse(BaseModel.isFavorite(part.id));
+        stored = AppUtil.getSettingsString("favor_list");
+        BaseModel.setFavorite(part);
+        assertTrue(BaseModel.isFavorite(part.id));
+        BaseModel.removeFavorite(part);
+        assertEquals(stored, AppUtil.getSettingsString("favor_list"));
     }
 
     @Test
@@ -106,5 +116,13 @@ public class ModelRulesTest {
         assertFalse(video("{}").isMatchedCategory("Biology"));
         assertEquals("series:ocean", tagged.getRelatedTag());
         assertEquals("", video("{tags:['kelp']}").getRelatedTag());
+
+        // Without a date an item has none, and sorts after the dated ones.
+        VideoInfo dated = video("{updated_at:'2026-12-01T10:00:00.000Z'}");
+        List<BaseModel> sorted = new ArrayList<>(Arrays.asList(photo("{}"), video("{}"), dated));
+        Collections.sort(sorted);
+        assertSame(dated, sorted.get(0));
+        assertNull(sorted.get(1).getUpdatedTime());
+        assertNull(sorted.get(2).getUpdatedTime());
     }
 }

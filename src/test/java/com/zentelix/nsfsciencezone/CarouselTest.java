@@ -20,7 +20,9 @@ import com.zentelix.nsfsciencezone.view.PhotoItemView;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -79,7 +81,7 @@ public class CarouselTest {
     }
 
     @Test
-    public void newestColumnIsFocusedADragTurnsItATapOpensTheFocusedOrFocusesAnother() {
+    public void newestColumnIsFocusedADragTurnsItATapOpensTheFocusedOrFocusesAnother() throws InterruptedException {
         CarouselActivity carousel = launchCarousel();
         CylinderLayout cylinder = carousel.findViewById(R.id.cylinder_layout);
         PhotoItemView first = focused(cylinder);
@@ -109,6 +111,19 @@ public class CarouselTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertSame(other, focused(cylinder).model);
         assertNull(shadowOf(carousel).getNextStartedActivity());
+
+        // Once its screen is gone, the side view no longer slides.
+        ActivityController<CarouselActivity> closed = Robolectric.buildActivity(CarouselActivity.class).setup();
+        FocusSideView side = (FocusSideView) ((ViewGroup) closed.get().findViewById(R.id.cylinder_layout)).getChildAt(0);
+        closed.destroy();
+        Thread.sleep(20);
+        shadowOf(Looper.getMainLooper()).idle();
+        side.appear();
+        View panel = side.findViewById(R.id.parent_layout);
+        float start = panel.getTranslationX();
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(start, panel.getTranslationX(), 0);
     }
 
     @Test

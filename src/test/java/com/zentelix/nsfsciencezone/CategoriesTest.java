@@ -1,5 +1,6 @@
 package com.zentelix.nsfsciencezone;
 
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import com.zentelix.nsfsciencezone.activity.VideoDetailsActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
@@ -59,6 +61,10 @@ public class CategoriesTest {
         assertTrue(column > 0);
         assertEquals((page.getWidth() - page.getPaddingLeft() - page.getPaddingRight() - 3 * gap) / 4, column);
         for (int i = 0; i < 5; i++) assertEquals(i == 0 ? 2 * column + gap : column, page.getChildAt(i).getWidth());
+        // Measured as laid out: the tallest column, its last gap and the bottom padding.
+        int bottom = 0;
+        for (int i = 0; i < 5; i++) bottom = Math.max(bottom, page.getChildAt(i).getBottom());
+        assertEquals(bottom + gap + page.getPaddingBottom(), page.getMeasuredHeight());
         int photos = 0;
         for (int i = 0; i < 5; i++) {
             View cell = page.getChildAt(i);
@@ -73,6 +79,10 @@ public class CategoriesTest {
             }
         }
         assertEquals(3, photos);
+
+        // Restored by the system in a new process, where no category was set: the page closes.
+        CategoryDetailsActivity.category = null;
+        assertTrue(Robolectric.buildActivity(CategoryDetailsActivity.class).setup(new Bundle()).get().isFinishing());
     }
 
     @Test

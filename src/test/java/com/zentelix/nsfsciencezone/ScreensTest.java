@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
+import java.util.Locale;
 
 import stubserver.StubServer;
 
@@ -111,7 +112,8 @@ public class ScreensTest {
 
     @Test
     public void newsListsTheFeedAndOpensLinksWithTheDisclaimerOnlyOffGov() {
-        NewsActivity news = openFromMenu(launchCarousel(), R.id.news_item_layout, NewsActivity.class);
+        CarouselActivity carousel = launchCarousel();
+        NewsActivity news = openFromMenu(carousel, R.id.news_item_layout, NewsActivity.class);
         RecyclerView list = news.findViewById(R.id.list_view);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 5 && list.getChildCount() > 1);
         View first = list.getChildAt(0);
@@ -127,6 +129,17 @@ public class ScreensTest {
         assertEquals(WebViewActivity.class.getName(), started(news));
         assertEquals("https://news.example.org/stories/2026/12/negative-index-material", WebViewActivity.url_string);
         assertTrue(WebViewActivity.showDisclaimerView);
+
+        // The feed's dates stay English on a device in another language.
+        Locale english = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            RecyclerView german = openFromMenu(carousel, R.id.news_item_layout, NewsActivity.class).findViewById(R.id.list_view);
+            waitFor(() -> german.getChildCount() > 1);
+            assertEquals("Dezember 15, 2026", text(german.getChildAt(0), R.id.time_label));
+        } finally {
+            Locale.setDefault(english);
+        }
     }
 
     @Test

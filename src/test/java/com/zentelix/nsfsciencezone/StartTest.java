@@ -60,6 +60,13 @@ public class StartTest {
     }
 
     @Test
+    public void aProcessStartedWithoutTheLauncherLoadsAndTheLauncherThenOpensTheCarousel() {
+        waitFor(() -> SplashActivity.dataIsLoaded);
+        assertEquals(30, BaseModel.global_data_list.size());
+        launchCarousel();
+    }
+
+    @Test
     public void withTheServerDownTheSavedCopyFillsTheCarousel() {
         launchCarousel();
         List<String> saved = ids(BaseModel.all_data);

@@ -259,7 +259,8 @@ public class MyApplication extends Application {
         }, new ApiService.BCLoadingBarCallback() {
             @Override
             public void updateLoadingBar(int progress, int max) {
-                SplashActivity.splashActivity.updateProgressBar(progress, max);
+                if(SplashActivity.splashActivity != null)
+                    SplashActivity.splashActivity.updateProgressBar(progress, max);
             }
         });
     }
@@ -337,7 +338,8 @@ public class MyApplication extends Application {
                 public void updateLoadingBar(int progress, int max) {
                     // WebDAM progress fills the upper half of the bar. Progress 3 of 6 is shown as
                     // 75.
-                    SplashActivity.splashActivity.updateProgressBar((int)Math.round(Math.round(50.0 + 50.0*(progress*1.0/max))));
+                    if(SplashActivity.splashActivity != null)
+                        SplashActivity.splashActivity.updateProgressBar((int)Math.round(Math.round(50.0 + 50.0*(progress*1.0/max))));
                 }
             });
         }

@@ -17,7 +17,6 @@ import androidx.core.content.FileProvider;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -58,7 +57,9 @@ public class BitmapUtil
                 String url = args[0];
                 // The cast expects the URL content to be a stream. Any exception here, including a
                 // failed cast, leaves the result null.
-                bitmap = BitmapFactory.decodeStream((InputStream)new URL(url).getContent());
+                InputStream stream = (InputStream)new URL(url).getContent();
+                bitmap = BitmapFactory.decodeStream(stream);
+                stream.close();
             }
             catch (Exception e)
             {
@@ -98,13 +99,16 @@ public class BitmapUtil
             File f = new File(directory, (System.currentTimeMillis()) +".jpg");
             f.createNewFile();
             FileOutputStream fo = new FileOutputStream(f);
-            fo.write(bytes.toByteArray());
+            try {
+                fo.write(bytes.toByteArray());
+            } finally {
+                fo.close();
+            }
             // Registers the file with the media scanner so galleries can list it. The scan runs
             // asynchronously and no completion listener is given.
             MediaScannerConnection.scanFile(context,
                     new String[]{f.getPath()},
                     new String[]{"image/jpeg"}, null);
-            fo.close();
             return FileProvider.getUriForFile(context, "com.zentelix.nsfsciencezone.provider", f);
 
         } catch (IOException e) {
@@ -114,14 +118,16 @@ public class BitmapUtil
     }
 
     /**
-     * Resolves a content URI to a file path through the DATA column. Only the first row is read.
+     * Resolves a content URI to a file path through the DATA column. Only the first row is read;
+     * null when the provider gives no cursor, no row or no such column.
      */
     public static String convertGalleryUri(Uri uri, Context context) {
 
         String[] filePath = { MediaStore.Images.Media.DATA };
         Cursor c = context.getContentResolver().query(uri, filePath, null, null, null);
-        c.moveToFirst();
-        String imagePath = c.getString(c.getColumnIndex(filePath[0]));
+        if (c == null) return null;
+        int index = c.getColumnIndex(filePath[0]);
+        String imagePath = c.moveToFirst() && index >= 0 ? c.getString(index) : null;
         c.close();
         return imagePath;
     }
@@ -134,10 +140,12 @@ public class BitmapUtil
         try
             {
                 File f = new File(uri);
-                Bitmap bitmap = BitmapFactory.decodeStream(activity.getContentResolver().openInputStream(Uri.fromFile(f)));
+                InputStream stream = activity.getContentResolver().openInputStream(Uri.fromFile(f));
+                Bitmap bitmap = BitmapFactory.decodeStream(stream);
+                stream.close();
                 return bitmap;
             }
-        catch (FileNotFoundException e)
+        catch (IOException e)
             {
                 e.printStackTrace();
             }

@@ -27,7 +27,7 @@ import java.util.List;
 
 /**
  * Wraps the universal image loader with one set of display options. The static helpers lazily
- * create and reuse a single instance.
+ * create and reuse one instance each.
  */
 public class ImageUtils
 {
@@ -38,6 +38,7 @@ public class ImageUtils
             .build();
 
     private static ImageUtils image_utiles;
+    private static ImageUtils image_utiles_no_cache;
 
     private DisplayImageOptions mDisplayImageOptions;
     private ImageLoader mImageLoader = ImageLoader.getInstance();
@@ -104,8 +105,8 @@ public class ImageUtils
      */
     public static void renderPhotoNoCache(ImageView iv, String url)
     {
-        if (image_utiles == null) {
-            image_utiles = new ImageUtils(true, false);
+        if (image_utiles_no_cache == null) {
+            image_utiles_no_cache = new ImageUtils(true, false);
         }
 
         if (iv != null && !TextUtils.isEmpty(url))
@@ -114,10 +115,10 @@ public class ImageUtils
             // treated as a local file path.
             if (url.toLowerCase().contains("http"))
             {
-                image_utiles.renderPhotoByUrl(iv, url);
+                image_utiles_no_cache.renderPhotoByUrl(iv, url);
             } else
             {
-                image_utiles.renderPhotoByPath(iv, url);
+                image_utiles_no_cache.renderPhotoByPath(iv, url);
             }
         }
     }

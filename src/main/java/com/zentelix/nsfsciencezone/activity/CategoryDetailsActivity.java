@@ -31,8 +31,8 @@ import java.util.List;
 public class CategoryDetailsActivity extends BaseActivity implements MyApplication.OnDataLoadListener, View.OnClickListener {
 
     /**
-     * Must be set before this activity starts. onCreate calls toUpperCase on it, so a null value
-     * throws.
+     * Must be set before this activity starts. It is null in a process that the system restarted
+     * on this screen, which then closes.
      */
     public static String category;
     List<BaseModel> data_list;
@@ -43,6 +43,10 @@ public class CategoryDetailsActivity extends BaseActivity implements MyApplicati
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (category == null) {
+            finish();
+            return;
+        }
         setContentView(R.layout.activity_category_details);
 
         Typeface regularFont = Typeface.createFromAsset(getAssets(), "fonts/Avenir.ttc");

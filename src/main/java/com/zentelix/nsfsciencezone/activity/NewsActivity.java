@@ -27,6 +27,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Shows the research news RSS feed. A tap opens the item's link in WebViewActivity.
@@ -51,10 +52,10 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * Parses the feed's pubDate text. Output is full month name, day and year. Any parse failure
-     * leaves the time label blank.
+     * Parses the feed's pubDate text, whose day and month names are English. Output is full month
+     * name, day and year. Any parse failure leaves the time label blank.
      */
-    SimpleDateFormat dateFormat2date = new SimpleDateFormat("E, d MMM yyyy HH:mm:ss zzz");
+    SimpleDateFormat dateFormat2date = new SimpleDateFormat("E, d MMM yyyy HH:mm:ss zzz", Locale.US);
     SimpleDateFormat dateFormat2string = new SimpleDateFormat("MMMM d, yyyy");;
 
     TextView comingSoon;

@@ -139,8 +139,8 @@ public class CategoryDetailsLayout extends ViewGroup {
         int paddingBottom = getPaddingBottom();
         heights = new int[4];
         heights[0] = heights[1] = heights[2] = heights[3] = paddingTop + paddingBottom;
-        // Column width here comes from the full spec size with no horizontal padding removed.
-        int menuWidth = (widthSize - HSpace * 3) / 4;
+        // Column width leaves out the horizontal padding, as in onLayout.
+        int menuWidth = (widthSize - getPaddingLeft() - getPaddingRight() - HSpace * 3) / 4;
         for (int i = 0; i < count; i++) {
             View child = getChildAt(i);
             if (child.getVisibility() != GONE) {

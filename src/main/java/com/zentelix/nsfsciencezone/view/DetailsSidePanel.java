@@ -193,9 +193,8 @@ public class DetailsSidePanel extends LinearLayout implements View.OnClickListen
         String text2 = info.getDescription( true );
         String text3 = "Credit: " + info.getCredit();
 
-        // The parts are joined and parsed as HTML. The title spans below cover the first
-        // text1.length() characters of the rendered text, so they line up only when the title
-        // renders to the same length.
+        // The parts are joined and parsed as HTML. The title spans below cover as many characters
+        // as the title renders to.
         SpannableString string = new SpannableString( Html.fromHtml( text1 + "<br/><br/>" + text2 + "<br/><br/>" + text3 ));
 
         System.out.println( "___________________________________________" );
@@ -208,9 +207,10 @@ public class DetailsSidePanel extends LinearLayout implements View.OnClickListen
         System.out.println( string );
         System.out.println( "___________________________________________" );
         Typeface myfont     = Typeface.createFromAsset(getContext().getAssets(), "fonts/Avenir.ttc");
-        string.setSpan( new RelativeSizeSpan(1.45f), 0, text1.length(), 0 );
-        string.setSpan(new ForegroundColorSpan(Color.WHITE), 0, text1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        string.setSpan(new CustomTypefaceSpan("", myfont), 0, text1.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        int titleLength = Html.fromHtml(text1).length();
+        string.setSpan( new RelativeSizeSpan(1.45f), 0, titleLength, 0 );
+        string.setSpan(new ForegroundColorSpan(Color.WHITE), 0, titleLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        string.setSpan(new CustomTypefaceSpan("", myfont), 0, titleLength, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
         // Sizes the last characters, as many as text3 renders to. Example: "Credit: NASA" renders
         // to 12 characters, so the span covers the final 12.
@@ -241,12 +241,14 @@ public class DetailsSidePanel extends LinearLayout implements View.OnClickListen
     }
 
     private void initRelatedInfo4Photo() {
-
+        // A photo has no related items: a previous video's button and list are hidden.
+        findViewById(R.id.button_view_related).setVisibility(GONE);
+        findViewById(R.id.related_listview).setVisibility(GONE);
     }
 
     private void initRelatedInfo4Video() {
-        // A non-empty result replaces the list, shows the toggle button and attaches a new
-        // adapter. A null or empty result hides both the button and the list.
+        // A non-empty result replaces the list, shows the toggle button and the list and attaches
+        // a new adapter. A null or empty result hides both the button and the list.
         ApiService.loadRelatedDataFromBrightCove( model.getRelatedTag(),
                 new ApiService.APICallback<List<VideoInfo>>() {
             @Override
@@ -258,6 +260,7 @@ public class DetailsSidePanel extends LinearLayout implements View.OnClickListen
                         related_datalist.add(info);
                     }
                     findViewById(R.id.button_view_related).setVisibility(VISIBLE);
+                    findViewById(R.id.related_listview).setVisibility(VISIBLE);
                     adapter = new RelatedListAdapter( new OnItemClickListener() {
                         @Override
                         public void onItemClick( BaseModel info, int position ) {

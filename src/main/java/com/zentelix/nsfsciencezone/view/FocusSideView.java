@@ -98,11 +98,18 @@ public class FocusSideView extends LinearLayout {
         };
 
         timer = new Timer();
-        // The timer starts when the view is built and ticks every 10 ms on a background thread.
+        // The timer starts when the view is built, stops when it leaves the window with its screen,
+        // and ticks every 10 ms on a background thread.
         // Each tick posts to CarouselActivity.activity's UI thread and is skipped while that is
         // null. Each tick moves the panel 50 px left. For a width of 300, the start offset is 540,
         // so 10 ticks reach 40 and the 11th snaps to 0, about 110 ms in all.
         timer.schedule(appearTask, 0, 10);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        timer.cancel();
     }
 
     /**
