@@ -70,7 +70,7 @@ public class BaseModel implements Comparable<BaseModel> {
         if (favor_list == null)
             favor_list = "";
         // An id already stored as an entry is not added again.
-        if (("/" + favor_list).contains("/" + model.id + "_")) return;
+        if (isFavorite(model.id)) return;
         String added_time = AppUtil.currentTimeString();
         favor_list = favor_list + model.id + "_" + added_time + "/";
         AppUtil.setSettingsString(favor_list, "favor_list");
@@ -78,7 +78,7 @@ public class BaseModel implements Comparable<BaseModel> {
     public static void removeFavorite(BaseModel model) {
         String favor_list = AppUtil.getSettingsString("favor_list");
         if (favor_list == null) return;
-        if (!("/" + favor_list).contains("/" + model.id + "_")) return;
+        if (!isFavorite(model.id)) return;
         String[] models = favor_list.split("/");
         for (int i = 0; i < models.length; i++) {
             if (models[i].startsWith(model.id + "_")) {
