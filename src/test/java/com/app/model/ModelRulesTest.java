@@ -15,7 +15,7 @@ import java.util.List;
 import static com.zentelix.nsfsciencezone.TestSupport.launchCarousel;
 import static org.junit.Assert.*;
 
-/** The rules jobs 3, 4 and 9-11 rest on: cylinder order, favourites text, search, model getters. */
+/** The model rules the screens rest on: cylinder order, favourites text, search, model getters. */
 @RunWith(RobolectricTestRunner.class)
 public class ModelRulesTest {
     static final Gson gson = new Gson();

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 15: back twice within 1.5 s leaves a main screen. */
+/** Back twice within 1.5 s leaves a main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class BackTest {
     @Test

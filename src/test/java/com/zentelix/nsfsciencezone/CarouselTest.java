@@ -36,7 +36,7 @@ import static com.zentelix.nsfsciencezone.TestSupport.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 3 and 4: the cylinder, its filter, and a tap without a connection. */
+/** The cylinder, its filter, and a tap without a connection. */
 @RunWith(RobolectricTestRunner.class)
 public class CarouselTest {
     @After

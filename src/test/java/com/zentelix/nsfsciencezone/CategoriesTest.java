@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** Job 6: categories grid, a category's masonry page, and on to the details. */
+/** Categories grid, a category's masonry page, and on to the details. */
 @RunWith(RobolectricTestRunner.class)
 public class CategoriesTest {
     @After

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 7, 8 and 9: photo and video details with their side panel. */
+/** Photo and video details with their side panel. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailsTest {
     static {

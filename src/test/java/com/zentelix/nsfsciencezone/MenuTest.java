@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: the menu of the main screens. */
+/** The menu of the main screens. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
     /** Opens the menu with its button and returns it. */

@@ -29,7 +29,7 @@ import static com.zentelix.nsfsciencezone.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 10-14: favorites, search, news, about and the web page screen. */
+/** Favorites, search, news, about and the web page screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
     @After

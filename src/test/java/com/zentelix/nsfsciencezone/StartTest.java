@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 1 and 2: the start loads both sources, or falls back to the saved copy. */
+/** The start loads both sources, or falls back to the saved copy. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     @After
