@@ -368,9 +368,9 @@ public class MyApplication extends Application {
                 if(item instanceof PhotoInfo){
                     // The six-character prefix records each item's class so that loadOfflineData
                     // can restore it. Any item that is not a PhotoInfo is written as a VideoInfo.
-                    store_str = "photo_" + gson.toJson((PhotoInfo)item);
+                    store_str = "photo_" + gson.toJson(item);
                 }else{
-                    store_str = "video_" + gson.toJson((VideoInfo)item);
+                    store_str = "video_" + gson.toJson(item);
                 }
                 offlineModel.model_list.add(store_str);
             }

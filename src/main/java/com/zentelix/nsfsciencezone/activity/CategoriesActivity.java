@@ -41,7 +41,7 @@ public class CategoriesActivity extends BaseActivity implements View.OnClickList
         label.setTypeface(face);
         // setLetterSpacing exists only from Lollipop on; older devices keep normal spacing.
         if (Build.VERSION.SDK_INT >=Build.VERSION_CODES.LOLLIPOP)
-            label.setLetterSpacing((float) 0.12);
+            label.setLetterSpacing(0.12f);
         menuPanel = findViewById(R.id.menu_layout);
         menuPanel.initViewWithActivity(this);
         menuImageView = findViewById(R.id.menu_image_view);

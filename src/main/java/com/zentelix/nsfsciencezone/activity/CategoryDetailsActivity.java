@@ -51,7 +51,7 @@ public class CategoryDetailsActivity extends BaseActivity implements MyApplicati
 
         Typeface regularFont = Typeface.createFromAsset(getAssets(), "fonts/Avenir.ttc");
 
-        categoryLabel = (TextView)findViewById(R.id.category_label);
+        categoryLabel = findViewById(R.id.category_label);
         categoryLabel.setTypeface(regularFont);
         // setLetterSpacing exists only from API 21, so older devices keep the default spacing.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -59,7 +59,7 @@ public class CategoryDetailsActivity extends BaseActivity implements MyApplicati
         }
         categoryLabel.setText(category.toUpperCase());
 
-        ImageView backImageView = (ImageView)findViewById(R.id.back_image_view);
+        ImageView backImageView = findViewById(R.id.back_image_view);
         backImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -67,7 +67,7 @@ public class CategoryDetailsActivity extends BaseActivity implements MyApplicati
             }
         });
 
-        mainLayout = (CategoryDetailsLayout)findViewById(R.id.category_details_layout);
+        mainLayout = findViewById(R.id.category_details_layout);
 
         // Resets the shared paging offsets and result list before loading, so this screen starts
         // from zero rather than from state left by an earlier load.
@@ -93,9 +93,9 @@ public class CategoryDetailsActivity extends BaseActivity implements MyApplicati
         for (int i = 0; i < data_list.size(); i++) {
             BaseModel model = data_list.get(i);
             View view = inflater.inflate(R.layout.view_category_photo_item, null);
-            ImageView imageView = (ImageView)view.findViewById(R.id.image_view);
+            ImageView imageView = view.findViewById(R.id.image_view);
             ImageUtils.renderPhotoNoCache(imageView, model.getThumb(false));
-            TextView titleLabel = (TextView)view.findViewById(R.id.title_label);
+            TextView titleLabel = view.findViewById(R.id.title_label);
             titleLabel.setText(model.getTitle());
             titleLabel.setTypeface(regularFont);
 
@@ -109,8 +109,8 @@ public class CategoryDetailsActivity extends BaseActivity implements MyApplicati
             // INVISIBLE hides the overlays on photos but keeps their space, so the layout matches
             // the video cells.
             if (model instanceof PhotoInfo) {
-                ImageView typeImage = (ImageView) view.findViewById(R.id.type_image);
-                ImageView playImage = (ImageView) view.findViewById(R.id.play_image);
+                ImageView typeImage = view.findViewById(R.id.type_image);
+                ImageView playImage = view.findViewById(R.id.play_image);
                 typeImage.setVisibility(View.INVISIBLE);
                 playImage.setVisibility(View.INVISIBLE);
             }

@@ -50,19 +50,19 @@ public class FavoritesActivity extends BaseActivity implements View.OnClickListe
 
         Typeface regularFont = Typeface.createFromAsset(getAssets(), "fonts/Avenir.ttc");
 
-        TextView titleLabel = (TextView)findViewById(R.id.activity_title_label);
+        TextView titleLabel = findViewById(R.id.activity_title_label);
         titleLabel.setTypeface(regularFont);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             titleLabel.setLetterSpacing(0.12f);
         }
 
-        menuPanel = (MenuPanel)findViewById(R.id.menu_layout);
+        menuPanel = findViewById(R.id.menu_layout);
         menuPanel.initViewWithActivity(this);
 
-        menuImageView = (ImageView)findViewById(R.id.menu_image_view);
+        menuImageView = findViewById(R.id.menu_image_view);
         menuImageView.setOnClickListener(this);
 
-        listView = (RecyclerView)findViewById(R.id.list_view);
+        listView = findViewById(R.id.list_view);
         listView.setHasFixedSize(true);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
         listView.setLayoutManager(layoutManager);
@@ -106,13 +106,13 @@ public class FavoritesActivity extends BaseActivity implements View.OnClickListe
             public ViewHolder(View view) {
                 super(view);
 
-                image_view = (ImageView)view.findViewById(R.id.image_view);
-                title_label = (TextView)view.findViewById(R.id.title_label);
+                image_view = view.findViewById(R.id.image_view);
+                title_label = view.findViewById(R.id.title_label);
                 title_label.setTypeface(face);
-                time_label = (TextView)view.findViewById(R.id.time_label);
+                time_label = view.findViewById(R.id.time_label);
                 time_label.setTypeface(face);
 
-                closeView = (ImageView)view.findViewById(R.id.cell_delete_view);
+                closeView = view.findViewById(R.id.cell_delete_view);
             }
 
             public void bind(final BaseModel info, final OnItemClickListener listener) {

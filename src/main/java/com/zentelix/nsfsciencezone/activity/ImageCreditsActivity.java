@@ -23,11 +23,11 @@ public class ImageCreditsActivity extends AppCompatActivity {
         setContentView(R.layout.activity_image_credits);
 
         Typeface regularFont = Typeface.createFromAsset(getAssets(), "fonts/Avenir.ttc");
-        TextView titleLabel = (TextView)findViewById(R.id.activity_title_label);
+        TextView titleLabel = findViewById(R.id.activity_title_label);
         titleLabel.setTypeface(regularFont);
 
         // Back
-        ImageView backImageView = (ImageView)findViewById(R.id.back_image_view);
+        ImageView backImageView = findViewById(R.id.back_image_view);
         backImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -66,19 +66,19 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
         setContentView(R.layout.activity_news);
 
         Typeface regularFont = Typeface.createFromAsset(getAssets(), "fonts/Avenir.ttc");
-        TextView titleLabel = (TextView)findViewById(R.id.activity_title_label);
+        TextView titleLabel = findViewById(R.id.activity_title_label);
         titleLabel.setTypeface(regularFont);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             titleLabel.setLetterSpacing(0.12f);
         }
-        menuPanel = (MenuPanel)findViewById(R.id.menu_layout);
+        menuPanel = findViewById(R.id.menu_layout);
         menuPanel.initViewWithActivity(this);
-        menuImageView = (ImageView)findViewById(R.id.menu_image_view);
+        menuImageView = findViewById(R.id.menu_image_view);
         menuImageView.setOnClickListener(this);
 
-        comingSoon = (TextView)findViewById(R.id.news_coming_soon);
+        comingSoon = findViewById(R.id.news_coming_soon);
 
-        listView = (RecyclerView)findViewById(R.id.list_view);
+        listView = findViewById(R.id.list_view);
         listView.setHasFixedSize(true);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
         listView.setLayoutManager(layoutManager);
@@ -141,12 +141,12 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
             public ViewHolder(View view) {
                 super(view);
 
-                image_view = (ImageView)view.findViewById(R.id.image_view);
-                time_label = (TextView)view.findViewById(R.id.time_label);
+                image_view = view.findViewById(R.id.image_view);
+                time_label = view.findViewById(R.id.time_label);
                 time_label.setTypeface(face);
-                title_label = (TextView)view.findViewById(R.id.title_label);
+                title_label = view.findViewById(R.id.title_label);
                 title_label.setTypeface(face);
-                content_label = (TextView)view.findViewById(R.id.content_label);
+                content_label = view.findViewById(R.id.content_label);
                 content_label.setTypeface(face);
             }
 

@@ -3,7 +3,6 @@ package com.zentelix.nsfsciencezone.activity;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -28,16 +27,16 @@ public class PhotoDetailsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_photo_details);
 
-        ((ImageView) findViewById(R.id.back_image_view)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.back_image_view).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
 
-        sidePanel = (DetailsSidePanel) findViewById(R.id.details_panel);
+        sidePanel = findViewById(R.id.details_panel);
         sidePanel.initViewWithActivity(this, false);
-        bigImageView = (BigImageView) findViewById(R.id.big_image_view);
+        bigImageView = findViewById(R.id.big_image_view);
         if (model != null) {
             sidePanel.updateView(model);
             // The large thumbnail shows until the hi-res image has loaded.

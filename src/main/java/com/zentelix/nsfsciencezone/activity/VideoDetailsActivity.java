@@ -54,7 +54,7 @@ public class VideoDetailsActivity extends BrightcovePlayer {
 
 		setContentView (R.layout.activity_video_details);
 
-		((ImageView) findViewById (R.id.back_image_view)).setOnClickListener (new View.OnClickListener () {
+		findViewById (R.id.back_image_view).setOnClickListener (new View.OnClickListener () {
 			@Override
 			public void onClick (View v) {
 				brightcoveVideoView.stopPlayback ();
@@ -66,13 +66,13 @@ public class VideoDetailsActivity extends BrightcovePlayer {
 	}
 
 	private void initViews () {
-		sidePanel = (DetailsSidePanel) findViewById (R.id.details_panel);
+		sidePanel = findViewById (R.id.details_panel);
 		sidePanel.initViewWithActivity (this, false);
 
 		thumbView = findViewById (R.id.photo_view);
 
 		// Must be assigned before the catalog callbacks below use it.
-		brightcoveVideoView = (BaseVideoView) findViewById (R.id.brightcove_video_view);
+		brightcoveVideoView = findViewById (R.id.brightcove_video_view);
 		if (model != null) {
 			sidePanel.updateView (model);
 			sidePanel.setOnItemClickListener (new DetailsSidePanel.OnItemClickListener () {

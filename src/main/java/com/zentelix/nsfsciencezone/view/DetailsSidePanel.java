@@ -102,15 +102,15 @@ public class DetailsSidePanel extends LinearLayout implements View.OnClickListen
         view.setLayoutParams(layoutParams);
         addView(view);
 
-        parentLayout = (LinearLayout) findViewById(R.id.details_sideview_inner_parent);
-        imgCloseView = (ImageView)findViewById(R.id.img_info_button);
-        imgFavorButton = (ImageView)findViewById(R.id.img_button_favorite);
-        imgShareButton = (ImageView)findViewById(R.id.img_button_share);
-        imgCategoryIcon = (ImageView)findViewById(R.id.category_icon);
-        captionLabel = (TextView)findViewById(R.id.caption_label);
-        contentView = (TextView)findViewById(R.id.content_view);
+        parentLayout = findViewById(R.id.details_sideview_inner_parent);
+        imgCloseView = findViewById(R.id.img_info_button);
+        imgFavorButton = findViewById(R.id.img_button_favorite);
+        imgShareButton = findViewById(R.id.img_button_share);
+        imgCategoryIcon = findViewById(R.id.category_icon);
+        captionLabel = findViewById(R.id.caption_label);
+        contentView = findViewById(R.id.content_view);
 
-        relatedListView = (RecyclerView) findViewById(R.id.related_listview);
+        relatedListView = findViewById(R.id.related_listview);
         relatedListView.setHasFixedSize(true);
         relatedListView.setLayoutManager(new LinearLayoutManager(AppUtil.applicationContext));
 
@@ -284,14 +284,14 @@ public class DetailsSidePanel extends LinearLayout implements View.OnClickListen
 
     void showRelatedListView() {
         ((Button)findViewById(R.id.button_view_related)).setText("HIDE RELATED ITEMS");
-        LinearLayout horizontalBoard = (LinearLayout) findViewById(R.id.related_layout);
+        LinearLayout horizontalBoard = findViewById(R.id.related_layout);
         horizontalBoard.setVisibility(VISIBLE);
         horizontalBoard.startAnimation(showRelatedTableAnim);
     }
 
     void hideRelatedListView() {
         ((Button)findViewById(R.id.button_view_related)).setText("VIEW RELATED ITEMS");
-        LinearLayout horizontalBoard = (LinearLayout) findViewById(R.id.related_layout);
+        LinearLayout horizontalBoard = findViewById(R.id.related_layout);
         // The layout stays VISIBLE while animating; onAnimationEnd hides it.
         horizontalBoard.startAnimation(hideRelatedTableAnim);
     }
@@ -408,7 +408,7 @@ public class DetailsSidePanel extends LinearLayout implements View.OnClickListen
 
         }
         else if( model instanceof VideoInfo) {
-            String text = "https://players.brightcove.net/YOUR_ACCOUNT_ID/YOUR_PLAYER_ID_default/index.html?videoId=" + ((VideoInfo)model).id + " - " + "Download the NSF Science Zone app for more great content.";
+            String text = "https://players.brightcove.net/YOUR_ACCOUNT_ID/YOUR_PLAYER_ID_default/index.html?videoId=" + model.id + " - " + "Download the NSF Science Zone app for more great content.";
             Intent sendIntent = new Intent(Intent.ACTION_SEND);
             sendIntent.setType("text/plain");
             sendIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
@@ -426,7 +426,7 @@ public class DetailsSidePanel extends LinearLayout implements View.OnClickListen
     @Override
     public void onAnimationEnd(Animation animation) {
         if (animation == hideRelatedTableAnim) {
-            LinearLayout horizontalBoard = (LinearLayout) findViewById(R.id.related_layout);
+            LinearLayout horizontalBoard = findViewById(R.id.related_layout);
             horizontalBoard.setVisibility(GONE);
         }
     }
@@ -470,8 +470,8 @@ public class DetailsSidePanel extends LinearLayout implements View.OnClickListen
 
             public ViewHolder(View view) {
                 super(view);
-                image_view = (ImageView) view.findViewById(R.id.image_view);
-                title_label= (TextView) view.findViewById(R.id.title_label);
+                image_view = view.findViewById(R.id.image_view);
+                title_label= view.findViewById(R.id.title_label);
             }
 
             public void bind(final BaseModel info, final OnItemClickListener listener) {

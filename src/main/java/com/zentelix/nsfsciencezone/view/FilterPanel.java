@@ -58,16 +58,16 @@ public class FilterPanel extends LinearLayout implements View.OnClickListener, A
      * filter_titles need at least 12 entries.
      */
     public void initGridLayout() {
-        GridLayout grid_layout = (GridLayout)findViewById(R.id.filter_grid_layout);
+        GridLayout grid_layout = findViewById(R.id.filter_grid_layout);
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         int width = (int)(getWidth() * 0.16);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams( width, (int)(width*1.2));
         Typeface myfont = Typeface.createFromAsset(getContext().getAssets(), "fonts/OpenSans-Regular.ttf");
         for( int i = 0; i < 12; i ++ ){
             View layout = inflater.inflate( R.layout.view_carousel_filter, null );
-            ImageView icon_view = (ImageView)layout.findViewById(R.id.icon_view);
+            ImageView icon_view = layout.findViewById(R.id.icon_view);
             icon_view.setImageResource( Constants.filter_icons[i] );
-            TextView caption_label = (TextView) layout.findViewById(R.id.caption_label);
+            TextView caption_label = layout.findViewById(R.id.caption_label);
             caption_label.setText( Constants.filter_titles[i] );
             caption_label.setTypeface(myfont);
 
@@ -81,14 +81,14 @@ public class FilterPanel extends LinearLayout implements View.OnClickListener, A
     }
 
     public void show(){
-        GridLayout grid_layout = (GridLayout)findViewById(R.id.filter_grid_layout);
+        GridLayout grid_layout = findViewById(R.id.filter_grid_layout);
         // Tiles are built only on the first show; later shows reuse them.
         if( grid_layout.getChildCount() == 0 ){
             initGridLayout();
         }
         // Makes taps on the panel itself, outside the tiles, close it.
         this.setOnClickListener(this);
-        LinearLayout board = (LinearLayout) findViewById(R.id.filter_panel_board_layout);
+        LinearLayout board = findViewById(R.id.filter_panel_board_layout);
         this.setVisibility(View.VISIBLE);
         board.startAnimation(showAnimation);
     }

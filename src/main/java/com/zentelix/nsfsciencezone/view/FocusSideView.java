@@ -63,12 +63,12 @@ public class FocusSideView extends LinearLayout {
         // Set before inflating so vector drawable resources used by this view can load.
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
         View view = inflate(getContext(), R.layout.view_focus_view, this);
-        parentLayout = (LinearLayout) findViewById(R.id.parent_layout);
-        iconView = (ImageView) view.findViewById(R.id.icon_view);
-        titleView = (TextView) view.findViewById(R.id.title_label);
+        parentLayout = findViewById(R.id.parent_layout);
+        iconView = view.findViewById(R.id.icon_view);
+        titleView = view.findViewById(R.id.title_label);
         Typeface type = Typeface.createFromAsset(getContext().getAssets(), "fonts/Avenir.ttc");
         titleView.setTypeface(type);
-        categoryView = (TextView) view.findViewById(R.id.category_label);
+        categoryView = view.findViewById(R.id.category_label);
         Typeface type1 = Typeface.createFromAsset(getContext().getAssets(), "fonts/Avenir.ttc");
         categoryView.setTypeface(type1);
 

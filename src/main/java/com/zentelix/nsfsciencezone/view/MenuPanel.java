@@ -83,7 +83,7 @@ public class MenuPanel extends LinearLayout implements View.OnClickListener, Ani
         // The news entry is GONE below Lollipop, so its click listener never fires there.
         if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             // News is hidden below Lollipop.
-            LinearLayout newsItemLayout = (LinearLayout) view.findViewById(R.id.news_item_layout);
+            LinearLayout newsItemLayout = view.findViewById(R.id.news_item_layout);
             newsItemLayout.setVisibility(View.GONE);
         }
 
@@ -94,8 +94,8 @@ public class MenuPanel extends LinearLayout implements View.OnClickListener, Ani
         ((TextView)findViewById(R.id.news_menu_label)).setTypeface(type);
         ((TextView)findViewById(R.id.about_menu_label)).setTypeface(type);
 
-        searchIcon = (ImageView)findViewById(R.id.search_icon);
-        searchTextView = (TextView)findViewById(R.id.search_text);
+        searchIcon = findViewById(R.id.search_icon);
+        searchTextView = findViewById(R.id.search_text);
         searchTextView.setImeActionLabel("Search", KeyEvent.KEYCODE_ENTER);
         searchTextView.setOnKeyListener(new View.OnKeyListener() {
             @Override
@@ -112,11 +112,11 @@ public class MenuPanel extends LinearLayout implements View.OnClickListener, Ani
         });
 
 
-        carouselItemView = (LinearLayout) findViewById(R.id.carousel_item_layout);
-        categoryItemView = (LinearLayout) findViewById(R.id.category_item_layout);
-        favoriteItemView = (LinearLayout) findViewById(R.id.favorite_item_layout);
-        newsItemView = (LinearLayout) findViewById(R.id.news_item_layout);
-        aboutItemView = (LinearLayout) findViewById(R.id.about_item_layout);
+        carouselItemView = findViewById(R.id.carousel_item_layout);
+        categoryItemView = findViewById(R.id.category_item_layout);
+        favoriteItemView = findViewById(R.id.favorite_item_layout);
+        newsItemView = findViewById(R.id.news_item_layout);
+        aboutItemView = findViewById(R.id.about_item_layout);
 
         carouselItemView.setOnClickListener(this);
         categoryItemView.setOnClickListener(this);
@@ -131,13 +131,13 @@ public class MenuPanel extends LinearLayout implements View.OnClickListener, Ani
         // The panel itself becomes a click target, so a tap that reaches it outside the menu
         // entries closes the menu.
         this.setOnClickListener(this);
-        LinearLayout menuBoard = (LinearLayout)findViewById(R.id.menu_panel_board_layout);
+        LinearLayout menuBoard = findViewById(R.id.menu_panel_board_layout);
         this.setVisibility(View.VISIBLE);
         menuBoard.startAnimation(showAnimation);
     }
 
     public void hide() {
-        LinearLayout menuBoard = (LinearLayout)findViewById(R.id.menu_panel_board_layout);
+        LinearLayout menuBoard = findViewById(R.id.menu_panel_board_layout);
         // The listener makes onAnimationEnd hide the panel only after the hide animation finishes.
         // show() never sets it, and onAnimationEnd ignores the show animation.
         hideAnimation.setAnimationListener(this);

@@ -43,9 +43,9 @@ public class PhotoItemView extends FrameLayout {
 
     void init() {
         View view = inflate(getContext(), R.layout.view_photo_item, this);
-        testLabel = (TextView) view.findViewById(R.id.test_label);
-        this.filmIcon = (ImageView) view.findViewById(R.id.type_image);
-        backImageView = (ImageView) view.findViewById(R.id.image_view);
+        testLabel = view.findViewById(R.id.test_label);
+        this.filmIcon = view.findViewById(R.id.type_image);
+        backImageView = view.findViewById(R.id.image_view);
     }
 
     /**
