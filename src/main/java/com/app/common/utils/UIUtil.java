@@ -69,7 +69,7 @@ public class UIUtil
      */
     private static int getNavigationBarHeight(Context context)
     {
-        if (Build.VERSION.SDK_INT >= 17)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
         {
 
             DisplayMetrics metrics = new DisplayMetrics();
@@ -96,7 +96,7 @@ public class UIUtil
         WindowManager windowManager = (WindowManager) applicationContext.getSystemService(Context.WINDOW_SERVICE);
         Display display = windowManager.getDefaultDisplay();
         Point size = new Point();
-        if (Build.VERSION.SDK_INT < 14)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
         {
             throw new RuntimeException("Unsupported Android version.");
         }

@@ -53,15 +53,15 @@ public class ImageCreditsActivity extends AppCompatActivity {
         uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
 
         // Extra flags are added on API 16 and up, and one more on 19 and up.
-        if (Build.VERSION.SDK_INT >= 16) {
-            uiOptions |= 0x00000004;
-            uiOptions |= 0x00000100;
-            uiOptions |= 0x00000200;
-            uiOptions |= 0x00000400;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+            uiOptions |= View.SYSTEM_UI_FLAG_FULLSCREEN;
+            uiOptions |= View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
+            uiOptions |= View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION;
+            uiOptions |= View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
         }
 
-        if (Build.VERSION.SDK_INT >= 19) {
-            uiOptions |= 0x00000800;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            uiOptions |= View.SYSTEM_UI_FLAG_IMMERSIVE;
         }
 
         mDecorView.setSystemUiVisibility(uiOptions);
