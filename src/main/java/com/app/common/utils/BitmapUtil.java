@@ -159,11 +159,11 @@ public class BitmapUtil
             return null;
         }
 
-        ByteArrayOutputStream _bao = new ByteArrayOutputStream();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         // At quality 100 the output is largest. Base64 turns every 3 bytes into 4 characters, so a
         // 30,000-byte JPEG becomes 40,000 characters, plus the line breaks DEFAULT adds.
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, _bao);
-        byte[] byteArray = _bao.toByteArray();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
+        byte[] byteArray = bytes.toByteArray();
         String image_base64 = Base64.encodeToString(byteArray,Base64.DEFAULT);
         return image_base64;
     }

@@ -37,8 +37,8 @@ public class ImageUtils
             .writeDebugLogs()
             .build();
 
-    private static ImageUtils image_utiles;
-    private static ImageUtils image_utiles_no_cache;
+    private static ImageUtils image_utils;
+    private static ImageUtils image_utils_no_cache;
 
     private DisplayImageOptions mDisplayImageOptions;
     private ImageLoader mImageLoader = ImageLoader.getInstance();
@@ -105,8 +105,8 @@ public class ImageUtils
      */
     public static void renderPhotoNoCache(ImageView iv, String url)
     {
-        if (image_utiles_no_cache == null) {
-            image_utiles_no_cache = new ImageUtils(true, false);
+        if (image_utils_no_cache == null) {
+            image_utils_no_cache = new ImageUtils(true, false);
         }
 
         if (iv != null && !TextUtils.isEmpty(url))
@@ -115,28 +115,28 @@ public class ImageUtils
             // treated as a local file path.
             if (url.toLowerCase().contains("http"))
             {
-                image_utiles_no_cache.renderPhotoByUrl(iv, url);
+                image_utils_no_cache.renderPhotoByUrl(iv, url);
             } else
             {
-                image_utiles_no_cache.renderPhotoByPath(iv, url);
+                image_utils_no_cache.renderPhotoByPath(iv, url);
             }
         }
     }
 
     public static void renderPhoto(ImageView iv, String url)
     {
-        if (image_utiles == null) {
-            image_utiles = new ImageUtils(true, true);
+        if (image_utils == null) {
+            image_utils = new ImageUtils(true, true);
         }
 
         if (iv != null && !TextUtils.isEmpty(url))
         {
             if (url.toLowerCase().contains("http"))
             {
-                image_utiles.renderPhotoByUrl(iv, url);
+                image_utils.renderPhotoByUrl(iv, url);
             } else
             {
-                image_utiles.renderPhotoByPath(iv, url);
+                image_utils.renderPhotoByPath(iv, url);
             }
         }
     }

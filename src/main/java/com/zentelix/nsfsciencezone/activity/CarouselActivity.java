@@ -162,7 +162,7 @@ public class CarouselActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void OnFinished(boolean successed, String errmsg) {
+    public void OnFinished(boolean isSuccessful, String errmsg) {
         UIUtil.hideHub();
         // Runs whether or not the load succeeded, so a failed load shows whatever api_result_list
         // holds.

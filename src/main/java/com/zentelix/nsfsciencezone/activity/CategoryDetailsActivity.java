@@ -122,7 +122,7 @@ public class CategoryDetailsActivity extends BaseActivity implements MyApplicati
     }
 
     @Override
-    public void OnFinished(boolean successed, String errmsg) {
+    public void OnFinished(boolean isSuccessful, String errmsg) {
         UIUtil.hideHub();
         data_list = BaseModel.api_result_list;
         initMainLayout();

@@ -67,10 +67,10 @@ public class ImageCreditsActivity extends AppCompatActivity {
         mDecorView.setSystemUiVisibility(uiOptions);
         mDecorView.setOnSystemUiVisibilityChangeListener (new  View.OnSystemUiVisibilityChangeListener() {
             @Override
-            public void onSystemUiVisibilityChange(int i) {
+            public void onSystemUiVisibilityChange(int visibility) {
                 // When the bars become visible again (the fullscreen flag is cleared), a re-hide
                 // is scheduled.
-                if ((i & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) tryingHideNavigator();
+                if ((visibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) tryingHideNavigator();
             }
         });
     }

@@ -57,8 +57,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 finish ();
             }
         });
-        Typeface kodchasan = Typeface.createFromAsset (this.getAssets (), "fonts/Avenir.ttc");
-        ((TextView) findViewById (R.id.activity_title_label)).setTypeface (kodchasan);
+        Typeface regularFont = Typeface.createFromAsset (this.getAssets (), "fonts/Avenir.ttc");
+        ((TextView) findViewById (R.id.activity_title_label)).setTypeface (regularFont);
 
         searchIcon = findViewById (R.id.search_icon);
         searchTextView = findViewById (R.id.search_text);

@@ -64,7 +64,7 @@ public class WebViewActivity extends AppCompatActivity implements Animation.Anim
 						runOnUiThread (new Runnable () {
 							@Override
 							public void run () {
-								removeDislaimerView ();
+								removeDisclaimerView ();
 							}
 						});
 					}
@@ -76,7 +76,7 @@ public class WebViewActivity extends AppCompatActivity implements Animation.Anim
 		}
 	}
 
-	private void removeDislaimerView () {
+	private void removeDisclaimerView () {
 		Animation animation = new AlphaAnimation (1.0f, 0.0f);
 		// A 300 ms fade from opaque to clear. The fade alone does not keep the view hidden, so
 		// onAnimationEnd makes it invisible.

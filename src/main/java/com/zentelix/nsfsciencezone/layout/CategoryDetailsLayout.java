@@ -53,14 +53,14 @@ public class CategoryDetailsLayout extends ViewGroup {
         int paddingRight = getPaddingRight();
         int paddingBottom = getPaddingBottom();
 
-        // This is the right edge of the content area, not its width, so menuWidth subtracts
+        // This is the right edge of the content area, not its width, so columnWidth subtracts
         // paddingLeft once more. Example: measured width 1000, no padding, HSpace 40px gives
-        // menuWidth (1000 - 120) / 4 = 220.
+        // columnWidth (1000 - 120) / 4 = 220.
         int width = getMeasuredWidth() - paddingRight;
         int height = getMeasuredHeight() - paddingBottom - paddingTop;
 
         // four columns separated by three gaps
-        int menuWidth = (width - paddingLeft - HSpace * 3) / 4;
+        int columnWidth = (width - paddingLeft - HSpace * 3) / 4;
 
         // Each entry is the y where the next child in that column will start. All columns begin at
         // the top padding.
@@ -78,22 +78,22 @@ public class CategoryDetailsLayout extends ViewGroup {
             // GONE, no child spans two columns.
             if (i == 0) {
                 // the first child spans the first two columns
-                child.measure(MeasureSpec.makeMeasureSpec(menuWidth * 2 + HSpace, MeasureSpec.EXACTLY),
+                child.measure(MeasureSpec.makeMeasureSpec(columnWidth * 2 + HSpace, MeasureSpec.EXACTLY),
                         MeasureSpec.makeMeasureSpec(maxHeight, MeasureSpec.AT_MOST));
                 int childWidth = child.getMeasuredWidth();
                 int childHeight = child.getMeasuredHeight();
 
-                child.layout(curLeft, heights[0], curLeft + menuWidth * 2 + HSpace, heights[0] + childHeight);
+                child.layout(curLeft, heights[0], curLeft + columnWidth * 2 + HSpace, heights[0] + childHeight);
 
                 // Raising both column 0 and column 1 keeps later children below the wide child in
                 // those columns.
                 heights[0] += childHeight + VSpace;
                 heights[1] += childHeight + VSpace;
 
-                curLeft = menuWidth * 2 + HSpace * 2;
+                curLeft = columnWidth * 2 + HSpace * 2;
             }
             else {
-                child.measure(MeasureSpec.makeMeasureSpec(menuWidth, MeasureSpec.EXACTLY),
+                child.measure(MeasureSpec.makeMeasureSpec(columnWidth, MeasureSpec.EXACTLY),
                         MeasureSpec.makeMeasureSpec(maxHeight, MeasureSpec.AT_MOST));
                 int childWidth = child.getMeasuredWidth();
                 int childHeight = child.getMeasuredHeight();
@@ -110,9 +110,9 @@ public class CategoryDetailsLayout extends ViewGroup {
                     }
                 }
 
-                // Example: column 2 starts at paddingLeft + 2 * (HSpace + menuWidth).
-                curLeft = paddingLeft + (HSpace + menuWidth) * columnIndex;
-                child.layout(curLeft, heights[columnIndex], curLeft + menuWidth,heights[columnIndex] + childHeight);
+                // Example: column 2 starts at paddingLeft + 2 * (HSpace + columnWidth).
+                curLeft = paddingLeft + (HSpace + columnWidth) * columnIndex;
+                child.layout(curLeft, heights[columnIndex], curLeft + columnWidth,heights[columnIndex] + childHeight);
                 heights[columnIndex] += childHeight + VSpace;
             }
 
@@ -140,17 +140,17 @@ public class CategoryDetailsLayout extends ViewGroup {
         heights = new int[4];
         heights[0] = heights[1] = heights[2] = heights[3] = paddingTop + paddingBottom;
         // Column width leaves out the horizontal padding, as in onLayout.
-        int menuWidth = (widthSize - getPaddingLeft() - getPaddingRight() - HSpace * 3) / 4;
+        int columnWidth = (widthSize - getPaddingLeft() - getPaddingRight() - HSpace * 3) / 4;
         for (int i = 0; i < count; i++) {
             View child = getChildAt(i);
             if (child.getVisibility() != GONE) {
                 if (i == 0 ) {
-                    child.measure(MeasureSpec.makeMeasureSpec(menuWidth * 2 + HSpace, MeasureSpec.EXACTLY), heightMeasureSpec);
+                    child.measure(MeasureSpec.makeMeasureSpec(columnWidth * 2 + HSpace, MeasureSpec.EXACTLY), heightMeasureSpec);
                     heights[0] += child.getMeasuredHeight() + VSpace;
                     heights[1] = heights[0];
                 }
                 else {
-                    child.measure(MeasureSpec.makeMeasureSpec(menuWidth, MeasureSpec.EXACTLY), heightMeasureSpec);
+                    child.measure(MeasureSpec.makeMeasureSpec(columnWidth, MeasureSpec.EXACTLY), heightMeasureSpec);
 
                     int minheight = heights[0];
                     columnIndex = 0;

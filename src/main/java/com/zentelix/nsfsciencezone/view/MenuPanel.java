@@ -99,10 +99,10 @@ public class MenuPanel extends LinearLayout implements View.OnClickListener, Ani
         searchTextView.setImeActionLabel("Search", KeyEvent.KEYCODE_ENTER);
         searchTextView.setOnKeyListener(new View.OnKeyListener() {
             @Override
-            public boolean onKey(View view, int i, KeyEvent keyEvent) {
+            public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
                 // Only ACTION_DOWN is acted on, so the matching ACTION_UP does not start a second
                 // search. Returning true consumes the key.
-                if ((keyEvent.getAction() == KeyEvent.ACTION_DOWN) && (i == KeyEvent.KEYCODE_ENTER)) {
+                if ((keyEvent.getAction() == KeyEvent.ACTION_DOWN) && (keyCode == KeyEvent.KEYCODE_ENTER)) {
                     hide();
                     searchButtonSelected();
                     return true;
