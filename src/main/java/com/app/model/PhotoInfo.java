@@ -65,7 +65,6 @@ public class PhotoInfo extends BaseModel {
 
     @Override
     public boolean isMatchedCategory(String _category) {
-        String strName = getTitle().toUpperCase();
         if (metaInfo == null)
             return false;
         if (metaInfo.category == null)
@@ -95,14 +94,12 @@ public class PhotoInfo extends BaseModel {
         if (this.metaInfo == null) return "";
         if (this.metaInfo.headline == null) return "";
         String t = metaInfo.headline;
-        String html_text;
         // The flag-taking overload exists only from API 24 (N). Older devices use the
         // single-argument form.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
-            html_text = String.valueOf(Html.fromHtml(t, Html.FROM_HTML_MODE_LEGACY));
+            t = String.valueOf(Html.fromHtml(t, Html.FROM_HTML_MODE_LEGACY));
         else
-            html_text = String.valueOf(Html.fromHtml(t));
-        t = html_text;
+            t = String.valueOf(Html.fromHtml(t));
         // Drops any entity text still left after decoding. For example, "A &x; B" becomes "A  B".
         t = t.replaceAll("&[^;]+;", "");
         // Pairs are replaced without overlap, so "a---b" becomes "a--b".

@@ -167,8 +167,8 @@ public class MyApplication extends Application {
                         // With ROW_COUNT 3 and 32 items, 32 / 3 is 10 in integer division, so 30
                         // items are kept. Shorter lists keep every item.
                         if(size>CylinderLayout.ROW_COUNT*9){
-                            double col_count = (int)Math.floor(size / CylinderLayout.ROW_COUNT);
-                            size = (int)(col_count * CylinderLayout.ROW_COUNT);
+                            int col_count = size / CylinderLayout.ROW_COUNT;
+                            size = col_count * CylinderLayout.ROW_COUNT;
                         }
                         for(int i = 0 ; i<size ; i++){
                             BaseModel.addItem2List(apiResults.get(i));
@@ -187,8 +187,8 @@ public class MyApplication extends Application {
                         api_result_list = new ArrayList<>();
                         int size = apiResults.size();
                         if(size>CylinderLayout.ROW_COUNT*9){
-                            double col_count = (int)Math.floor(size / CylinderLayout.ROW_COUNT);
-                            size = (int)(col_count * CylinderLayout.ROW_COUNT);
+                            int col_count = size / CylinderLayout.ROW_COUNT;
+                            size = col_count * CylinderLayout.ROW_COUNT;
                         }
                         for(int i = 0 ; i<size ; i++){
                             BaseModel.addItem2List(apiResults.get(i));
@@ -217,8 +217,8 @@ public class MyApplication extends Application {
                     api_result_list = new ArrayList<>();
                     int size = apiResults.size();
                     if(size>CylinderLayout.ROW_COUNT*9){
-                        double col_count = (int)Math.floor(size / CylinderLayout.ROW_COUNT);
-                        size = (int)(col_count * CylinderLayout.ROW_COUNT);
+                        int col_count = size / CylinderLayout.ROW_COUNT;
+                        size = col_count * CylinderLayout.ROW_COUNT;
                     }
                     for(int i = 0 ; i<size ; i++){
                         BaseModel.addItem2List(apiResults.get(i));
@@ -339,7 +339,7 @@ public class MyApplication extends Application {
                     // WebDAM progress fills the upper half of the bar. Progress 3 of 6 is shown as
                     // 75.
                     if(SplashActivity.splashActivity != null)
-                        SplashActivity.splashActivity.updateProgressBar((int)Math.round(Math.round(50.0 + 50.0*(progress*1.0/max))));
+                        SplashActivity.splashActivity.updateProgressBar((int)Math.round(50.0 + 50.0*(progress*1.0/max)));
                 }
             });
         }
@@ -359,7 +359,6 @@ public class MyApplication extends Application {
     }
 
     private static void saveAllData() {
-        Gson gson = new Gson();
         if(all_data.size()>0){
             OfflineModel offlineModel = new OfflineModel();
             offlineModel.model_list = new ArrayList<>();
@@ -382,7 +381,6 @@ public class MyApplication extends Application {
 
         String model_str = AppUtil.loadString2File("offline_data");
         if(model_str == null) return;
-        Gson gson = new Gson();
         OfflineModel offlineModel = gson.fromJson(model_str, OfflineModel.class);
         if(offlineModel.model_list == null || offlineModel.model_list.size() == 0){
             return;

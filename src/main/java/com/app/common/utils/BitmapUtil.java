@@ -164,8 +164,7 @@ public class BitmapUtil
         // 30,000-byte JPEG becomes 40,000 characters, plus the line breaks DEFAULT adds.
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
         byte[] byteArray = bytes.toByteArray();
-        String image_base64 = Base64.encodeToString(byteArray,Base64.DEFAULT);
-        return image_base64;
+        return Base64.encodeToString(byteArray,Base64.DEFAULT);
     }
 
     public static String imageuri2base64(String image_uri, Activity activity)
@@ -183,7 +182,6 @@ public class BitmapUtil
         }
         byte[] decodedString = Base64.decode(image_base64, Base64.DEFAULT);
         // Returns null when the decoded bytes are not a recognisable image.
-        Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
-        return decodedByte;
+        return BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
     }
 }

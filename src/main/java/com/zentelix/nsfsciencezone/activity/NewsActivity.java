@@ -56,7 +56,7 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
      * name, day and year. Any parse failure leaves the time label blank.
      */
     SimpleDateFormat dateFormat2date = new SimpleDateFormat("E, d MMM yyyy HH:mm:ss zzz", Locale.US);
-    SimpleDateFormat dateFormat2string = new SimpleDateFormat("MMMM d, yyyy");;
+    SimpleDateFormat dateFormat2string = new SimpleDateFormat("MMMM d, yyyy");
 
     TextView comingSoon;
 
@@ -89,9 +89,8 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
          * */
         new LoadRSSFeedItems().execute("https://www.nsf.gov/rss/rss_www_research_news.xml");
         // report to firebase
-        String url = "SCREEN_NAME";
         Bundle params = new Bundle();
-        params.putString(url, "News");
+        params.putString("SCREEN_NAME", "News");
         mFirebaseAnalytics.logEvent("SCREEN_NAVIGATION", params);
     }
 

@@ -171,7 +171,6 @@ public class VideoDetailsActivity extends BrightcovePlayer {
 
 	private void tryingHideNavigator () {
 		clickTime = System.currentTimeMillis ( );
-		final Handler handler = new Handler ( );
-		handler.postDelayed (navigatorHideRunnable, 2500);
+		new Handler ( ).postDelayed (navigatorHideRunnable, 2500);
 	}
 }

@@ -53,12 +53,11 @@ public class WebViewActivity extends AppCompatActivity implements Animation.Anim
 			web_view.loadUrl (url_string);
 			if (!showDisclaimerView) {
 				// Without a disclaimer, the panel is hidden right away instead of fading.
-				disclaimerView.setVisibility (View.INVISIBLE);;
+				disclaimerView.setVisibility (View.INVISIBLE);
 			}
 			else {
 				// The disclaimer stays for 5000 ms, then fades out.
-				final Handler handler = new Handler ();
-				handler.postDelayed (new Runnable () {
+				new Handler ().postDelayed (new Runnable () {
 					@Override
 					public void run () {
 						runOnUiThread (new Runnable () {

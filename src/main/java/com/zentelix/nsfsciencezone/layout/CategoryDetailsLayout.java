@@ -80,7 +80,6 @@ public class CategoryDetailsLayout extends ViewGroup {
                 // the first child spans the first two columns
                 child.measure(MeasureSpec.makeMeasureSpec(columnWidth * 2 + HSpace, MeasureSpec.EXACTLY),
                         MeasureSpec.makeMeasureSpec(maxHeight, MeasureSpec.AT_MOST));
-                int childWidth = child.getMeasuredWidth();
                 int childHeight = child.getMeasuredHeight();
 
                 child.layout(curLeft, heights[0], curLeft + columnWidth * 2 + HSpace, heights[0] + childHeight);
@@ -95,7 +94,6 @@ public class CategoryDetailsLayout extends ViewGroup {
             else {
                 child.measure(MeasureSpec.makeMeasureSpec(columnWidth, MeasureSpec.EXACTLY),
                         MeasureSpec.makeMeasureSpec(maxHeight, MeasureSpec.AT_MOST));
-                int childWidth = child.getMeasuredWidth();
                 int childHeight = child.getMeasuredHeight();
 
                 // place the child into the shortest column
@@ -125,7 +123,6 @@ public class CategoryDetailsLayout extends ViewGroup {
         // height includes top and bottom padding and a trailing VSpace after each column's last
         // child.
         int widthSize = MeasureSpec.getSize(widthMeasureSpec);
-        int heightSize = MeasureSpec.getSize(heightMeasureSpec);
 
         int VSpace = UIUtil.dp2px(20);
         int HSpace = UIUtil.dp2px(20);
@@ -174,8 +171,6 @@ public class CategoryDetailsLayout extends ViewGroup {
         }
         // Width is always the spec size, whatever its mode. Height is the tallest column and is
         // not limited by heightMeasureSpec.
-        int width = widthSize;
-        int height = maxHeight;
-        setMeasuredDimension(width, height);
+        setMeasuredDimension(widthSize, maxHeight);
     }
 }
